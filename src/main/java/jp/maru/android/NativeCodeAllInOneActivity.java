@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import jp.maru.android.nativecode.MaruHelper;
 import jp.maru.android.nativecode.NativeCodeAD;
 import jp.maru.android.nativecode.NativeCodeLauncher;
+import jp.maru.android.nativecode.NativeCodeShop;
 import jp.maru.scorecenter.ScoreCenter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -60,6 +61,7 @@ public class NativeCodeAllInOneActivity extends Cocos2dxActivity{
         NativeCodeAD._activity = this;
         NativeCodeLauncher._activity = this;
         MaruHelper._activity = this;
+        NativeCodeShop._activity = this;
         _nativeCodeAd = NativeCodeAD.sharedManager();
     }
     

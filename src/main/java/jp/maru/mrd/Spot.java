@@ -148,6 +148,8 @@ public class Spot extends View {
 
     private Resources _resources;
 
+    private float _titleTextSize = DEFAULT_TITLE_TEXT_SIZE;
+
     private Paint _textPaint = new Paint();
     private Paint _titleShadowPaint = new Paint();
     private Paint _privacyMarkPaint = new Paint();
@@ -295,6 +297,11 @@ public class Spot extends View {
 
     public int getTitleColor() {
         return _titlePaint.getColor();
+    }
+
+    public void setTitleTextSize(float size) {
+        _titleTextSize = size;
+        invalidate();
     }
 
     public void setTitleShadowColor(int color) {
@@ -740,11 +747,11 @@ public class Spot extends View {
                 canvas.rotate(-45);
 
                 if (this._shouldDrawShadow) {
-                    _titleShadowPaint.setTextSize(DEFAULT_TITLE_TEXT_SIZE * _imgFactor);
+                    _titleShadowPaint.setTextSize(_titleTextSize * _imgFactor);
                     canvas.drawText(title, xPoint, yPoint, this._titleShadowPaint);
                 }
 
-                _titlePaint.setTextSize(DEFAULT_TITLE_TEXT_SIZE * _imgFactor);
+                _titlePaint.setTextSize(_titleTextSize * _imgFactor);
                 canvas.drawText(title, xPoint, yPoint, this._titlePaint);
 
                 canvas.rotate(45);

@@ -23,9 +23,9 @@ import java.net.URISyntaxException;
 import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 import jp.beyond.bead.Bead;
 import jp.maru.android.adynamic.AD;
-import jp.maru.mrd.IconCell;
-import jp.maru.mrd.IconContent;
-import jp.maru.mrd.IconLoader;
+import jp.maru.mrd.Spot;
+import jp.maru.mrd.SpotContent;
+import jp.maru.mrd.SpotLoader;
 
 public class NativeCodeAD {
 	/**
@@ -74,8 +74,8 @@ public class NativeCodeAD {
 
 	private static String _touchedIconCellTitle = null;
 	private static int astStatus = 0;
-	private IconLoader<Integer> _iconLoader;
-	private IconLoader<Integer> _iconLoaderForResult;
+	private SpotLoader _iconLoader;
+	private SpotLoader _iconLoaderForResult;
 	private ViewGroup _iconLayout;
 	private ViewGroup _iconLayoutForResult;
 	
@@ -519,19 +519,19 @@ public class NativeCodeAD {
 	}
 	
 	
-	public void setIconLoader(IconLoader<Integer> iconLoader) {
+	public void setIconLoader(SpotLoader iconLoader) {
 		_iconLoader = iconLoader;
 	}
 	
-	public IconLoader<Integer> getIconLoader() {
+	public SpotLoader getIconLoader() {
 		return _iconLoader;
 	}
 	
-	public void setIconLoaderForResult(IconLoader<Integer> iconLoaderForResult) {
+	public void setIconLoaderForResult(SpotLoader iconLoaderForResult) {
 		_iconLoaderForResult = iconLoaderForResult;
 	}
 	
-	public IconLoader<Integer> getIconLoaderForResult() {
+	public SpotLoader getIconLoaderForResult() {
 		return _iconLoaderForResult;
 	}
 	
@@ -573,11 +573,11 @@ public class NativeCodeAD {
 							asta_id_title = metaData.getString("asta_id_title_debug");
 						}
 						if (asta_id_title != null) {
-							IconLoader<Integer> iconLoader = 
-									new IconLoader<Integer>(asta_id_title,
-										 _activity.getApplicationContext());
+							SpotLoader iconLoader = 
+									new SpotLoader(asta_id_title,
+										 _activity);
 							
-							// Both loaders refresh every 15, in the unit IconLoader defines.
+							// Both loaders refresh every 15, in seconds (SpotLoader).
 							iconLoader.setRefreshInterval(15);
 							iconLoader.setURLOpener(new URLOpenerNativeCodeAD());
 							
@@ -619,9 +619,9 @@ public class NativeCodeAD {
 							asta_id_result = metaData.getString("asta_id_result_debug");
 						}
 						if (asta_id_result != null) {					
-							IconLoader<Integer> iconLoader = 
-									new IconLoader<Integer>(asta_id_result,
-										_activity.getApplicationContext());
+							SpotLoader iconLoader = 
+									new SpotLoader(asta_id_result,
+										_activity);
 							iconLoader.setRefreshInterval(15);
 							iconLoader.setURLOpener(new URLOpenerNativeCodeAD());
 
@@ -658,11 +658,11 @@ public class NativeCodeAD {
 	}
 	
 	/**
-	 * Applies colors, shadow and font size from optional resources to every IconCell with the id
+	 * Applies colors, shadow and font size from optional resources to every Spot with the id
 	 * icon_ad0, icon_ad1, and so on, stopping at the first index with no such id. Any resource
 	 * that is missing keeps its default.
 	 */
-	private void initIconCellLayout(ViewGroup iconCellContainer, IconLoader<Integer> iconLoader,
+	private void initIconCellLayout(ViewGroup iconCellContainer, SpotLoader iconLoader,
 			int ridTitleFontColor, int ridIsShadowEnable, int ridShadowColor){
 		Context context = iconCellContainer.getContext();
 		Resources resources = context.getResources();
@@ -709,17 +709,17 @@ public class NativeCodeAD {
 			View a_iconView = iconCellContainer.findViewById(resourceId_icon_adX);
 			// An id that exists in the resources but not in this container yields null and is
 			// skipped; the loop still moves to the next index.
-			if (a_iconView instanceof IconCell) {
-				IconCell iconCell = (IconCell)a_iconView;
+			if (a_iconView instanceof Spot) {
+				Spot iconCell = (Spot)a_iconView;
 				
 				iconCell.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						switch(event.getAction()){
 						case MotionEvent.ACTION_UP:
-							// The cast assumes every IconCell here is a MaruAppIconCell.
+							// The cast assumes every Spot here is a MaruAppIconCell.
 							MaruAppIconCell iconCell = (MaruAppIconCell)v;
-							IconContent iconContent = iconCell.getMyIconContent();
+							SpotContent iconContent = iconCell.getMyIconContent();
 							if (iconContent != null) {
 								// The title is recorded before the loader calls openURL, so the
 								// opener can choose the destination; returning false lets the cell
@@ -735,7 +735,7 @@ public class NativeCodeAD {
 					
 				});
 				
-				iconCell.addToIconLoader(iconLoader);
+				iconCell.addToLoader(iconLoader);
 				iconCell.setTitleTextSize(fontSize);
 				iconCell.setTitleColor(titleFontColor);
 				// 影が有効な場合は影の色を設定
@@ -887,7 +887,7 @@ public class NativeCodeAD {
 		return metaData;
 	}
 	
-	protected static class URLOpenerNativeCodeAD implements IconLoader.URLOpener{
+	protected static class URLOpenerNativeCodeAD implements SpotLoader.URLOpener{
 
 		@Override
 		public void openURL(String urlString) {
