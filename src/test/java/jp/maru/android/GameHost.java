@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import adserver.AdServer;
 
 import jp.maru.android.nativecode.NativeCodeAD;
 
@@ -17,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
  * after clearing the static state that NativeCodeAD keeps across tests in one sandbox.
  */
 public final class GameHost {
+	private static ActivityController<NativeCodeAllInOneActivity> _launched;
+	private static AdServer _adServer;
+
 	private GameHost() {
 	}
 
@@ -28,7 +34,30 @@ public final class GameHost {
 		setStatic(NativeCodeAD.class, "_designResolutionSizeWidth", 640);
 		setStatic(NativeCodeAD.class, "_designResolutionSizeHeight", 1024);
 		setStatic(NativeCodeAD.class, "_touchedIconCellTitle", null);
-		return Robolectric.buildActivity(NativeCodeAllInOneActivity.class).setup();
+		_launched = Robolectric.buildActivity(NativeCodeAllInOneActivity.class).setup();
+		return _launched;
+	}
+
+	/** Ends the launched activity (for @After), so that its icon cells leave their loaders. */
+	public static void finish() {
+		if (_launched != null && !_launched.get().isDestroyed()) {
+			_launched.pause().stop().destroy();
+		}
+		NativeCodeAD.releaseSharedManager();
+		_launched = null;
+	}
+
+	/**
+	 * The ad-server stand-in that the loaders are pointed at, with no requests seen yet. It is
+	 * started once: the loaders cache the ads, with their image URLs, across tests.
+	 */
+	public static AdServer adServer() throws IOException {
+		if (_adServer == null) {
+			_adServer = AdServer.start();
+		}
+		System.setProperty("jp.maru.mrd.baseURL", _adServer.baseURL());
+		_adServer.requests.clear();
+		return _adServer;
 	}
 
 	/** Runs what was posted to the main looper. */

@@ -14,6 +14,7 @@ import jp.maru.android.nativecode.NativeCodeLauncher;
 import jp.maru.android.nativecode.NativeCodeShop;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeCodeAllInOneActivityTest {
+
+	@After
+	public void finish() {
+		GameHost.finish();
+	}
 
 	@Test
 	public void launchSetsUpTheGameAndDestroyClearsTheActivity() {
