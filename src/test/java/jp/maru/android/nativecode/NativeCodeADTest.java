@@ -2,6 +2,7 @@ package jp.maru.android.nativecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -328,6 +331,42 @@ public class NativeCodeADTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
+	@Test
+	public void theCellsDrawTheirImagesAnimateGifsAndRollUpThePaperWithTheTitle() throws Exception {
+		NativeCodeAD.initAll(640, 1024, 0);
+		NativeCodeAD.displayAstForResult();
+		List<MaruAppIconCell> cells = waitForAds(NativeCodeAD.sharedManager().getIconLayoutForResult());
+
+		assertEquals(0xFF2040C0, centre(cell(cells, "パズル王国")));
+		MaruAppIconCell gif = cell(cells, "点滅アプリ");
+		assertTrue(GameHost.idleUntil(2000, () -> centre(gif) == 0xFFF07000));
+		assertTrue(GameHost.idleUntil(2000, () -> centre(gif) == 0xFFE0C000));
+
+		MaruAppIconCell rollup = cell(cells, "めくれる広告");
+		Bitmap paper = draw(rollup);
+		int[] image = imageSquare(rollup); // the paper curls over the image's lower left
+		assertNotEquals(0xFFFFFFFF, paper.getPixel(image[0] + 2, image[1] + image[2] * 85 / 100));
+		rollup.setTitleTextSize(30);
+		assertFalse("the title is drawn on the paper", paper.sameAs(draw(rollup)));
+	}
+
+	@Test
+	public void theInfoMarkShowsTheNoticeAndTappingTheNoticeOpensTheOptOutPage() throws Exception {
+		NativeCodeAD.initAll(640, 1024, 0);
+		NativeCodeAD.displayAst();
+		MaruAppIconCell cell = cell(waitForAds(NativeCodeAD.sharedManager().getIconLayout()), "ナンプレ道場");
+		int[] image = imageSquare(cell);
+		Thread.sleep(3300); // the notice that a new ad brings goes after 3 s
+
+		tap(cell, image[0] + image[2] - 3, image[1] + image[2] - 3); // the info mark, lower right
+		GameHost.idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(request("/title-media/click.cgi"));
+
+		tap(cell, image[0] + 10, image[1] + image[2] - 3); // the "Ads by" notice along the bottom
+		assertEquals(SpotLoader.optoutInformationUrl(), waitForStartedActivity().getDataString());
+	}
+
 	// --- helpers
 
 	/** The dialog's panel: its top bar with the Close button, the image frame and the bottom bar. */
@@ -375,11 +414,30 @@ public class NativeCodeADTest {
 		return started[0];
 	}
 
+	/** The square that a cell draws its image in: left, top, side. */
+	private static int[] imageSquare(View cell) {
+		int side = Math.min(cell.getWidth(), cell.getHeight());
+		return new int[] { (cell.getWidth() - side) / 2, (cell.getHeight() - side) / 2, side };
+	}
+
+	private static Bitmap draw(View cell) {
+		Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+		cell.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static int centre(View cell) {
+		int[] image = imageSquare(cell);
+		return draw(cell).getPixel(image[0] + image[2] / 2, image[1] + image[2] / 2);
+	}
+
 	/** A tap in the middle of the cell, as a finger gives it. */
-	static void tap(View cell) {
+	private static void tap(View cell) {
+		tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+	}
+
+	private static void tap(View cell, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		float x = cell.getWidth() / 2f;
-		float y = cell.getHeight() / 2f;
 		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
