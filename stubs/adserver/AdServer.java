@@ -135,7 +135,7 @@ public class AdServer {
 			xml.append("<text name=\"title\">").append(escape(ad.title)).append("</text>\n");
 			if (ad.expand != null) {
 				xml.append("<path name=\"r300x250\">").append(baseURL()).append("img/").append(ad.expand).append("</path>\n");
-				xml.append("<text name=\"alt\">").append(escape(ad.alt)).append("</text>\n");
+				if (ad.alt != null) { xml.append("<text name=\"alt\">").append(escape(ad.alt)).append("</text>\n"); }
 			}
 			if (ad.effect != null) {
 				xml.append("<effect class=\"").append(ad.effect).append("\" for=\"spot\"/>\n");

@@ -108,6 +108,14 @@ public class NativeCodeADTest {
 		assertEquals(576, container.getLayoutParams().width);
 		assertEquals(360, container.getLayoutParams().height);
 		assertEquals("http://ady.example/debug/", AD.ADPROVIDER_URL);
+		// the height binds the layer here, so it fills the game's content from top to bottom
+		GameHost.idle();
+		View content = activity.findViewById(android.R.id.content);
+		int[] contentAt = new int[2], containerAt = new int[2];
+		content.getLocationOnScreen(contentAt);
+		container.getLocationOnScreen(containerAt);
+		assertTrue(containerAt[1] >= contentAt[1]);
+		assertTrue(containerAt[1] + container.getHeight() <= contentAt[1] + content.getHeight());
 	}
 
 	// --- the banner (jobs 3, 4)
