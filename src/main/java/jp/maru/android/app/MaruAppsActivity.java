@@ -3,6 +3,7 @@ package jp.maru.android.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,8 +131,8 @@ public class MaruAppsActivity extends Activity {
 		webView.setWebViewClient(new MaruWebViewClient());
 	    webView.getSettings().setJavaScriptEnabled(true);
 	    webView.getSettings().setAppCacheEnabled(false);
-	    // Cached copies are preferred and the network is used only when no cached copy exists.
-	    webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+	    // The cache follows the page's own headers, so an expired copy is fetched again.
+	    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 	    webView.setLayoutParams(
         		new FrameLayout.LayoutParams(
         				ViewGroup.LayoutParams.FILL_PARENT,
@@ -157,7 +158,13 @@ public class MaruAppsActivity extends Activity {
 	    		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	    		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 	    		intent.setComponent(null);
-	    		startActivity(intent);
+	    		try {
+	    			startActivity(intent);
+	    		} catch (ActivityNotFoundException e) {
+	    			// No app takes the link, so no other screen comes to dismiss the spinner.
+	    			dismissLoadingDialog();
+	    			isLinkClicked = false;
+	    		}
 	    	}
 	    	
 	    	return true;
@@ -187,7 +194,8 @@ public class MaruAppsActivity extends Activity {
 	}
 
 	private void showLoadingDialog() {
-		// A new dialog is made on every call; only the latest one is tracked in spinner.
+		// A new dialog is made on every call; the one still showing is dismissed first.
+		dismissLoadingDialog();
 		spinner = new ProgressDialog(this);
 		spinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		spinner.setMessage(LOADING_STRING);      

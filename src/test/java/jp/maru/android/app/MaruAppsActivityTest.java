@@ -80,6 +80,21 @@ public class MaruAppsActivityTest {
 	}
 
 	@Test
+	public void aLinkThatNoAppOpensDropsTheSpinnerAndTheNextLinkStillOpens() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		MaruAppsActivity activity = Robolectric.buildActivity(MaruAppsActivity.class).setup().get();
+		WebView webView = webView(activity);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(webView, "noapp://apps.example/app/1"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		client.shouldOverrideUrlLoading(webView, "http://apps.example/app/2");
+		assertEquals("http://apps.example/app/2", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void aLoadErrorClosesTheScreenUnlessTheSchemeIsUnsupported() {
 		MaruAppsActivity activity = Robolectric.buildActivity(MaruAppsActivity.class).setup().get();
 		WebView webView = webView(activity);
