@@ -20,13 +20,18 @@ import org.robolectric.android.controller.ActivityController;
  * after clearing the static state that NativeCodeAD keeps across tests in one sandbox.
  */
 public final class GameHost {
-	private static ActivityController<NativeCodeAllInOneActivity> _launched;
+	private static ActivityController<? extends NativeCodeAllInOneActivity> _launched;
 	private static AdServer _adServer;
 
 	private GameHost() {
 	}
 
 	public static ActivityController<NativeCodeAllInOneActivity> launch() {
+		return launch(NativeCodeAllInOneActivity.class);
+	}
+
+	/** Launches the game's activity as a game that extends it. */
+	public static <T extends NativeCodeAllInOneActivity> ActivityController<T> launch(Class<T> activity) {
 		NativeCodeAD.releaseSharedManager();
 		setStatic(NativeCodeAD.class, "_viewContainer", null);
 		setStatic(NativeCodeAD.class, "astStatus", 0);
@@ -34,8 +39,9 @@ public final class GameHost {
 		setStatic(NativeCodeAD.class, "_designResolutionSizeWidth", 640);
 		setStatic(NativeCodeAD.class, "_designResolutionSizeHeight", 1024);
 		setStatic(NativeCodeAD.class, "_touchedIconCellTitle", null);
-		_launched = Robolectric.buildActivity(NativeCodeAllInOneActivity.class).setup();
-		return _launched;
+		ActivityController<T> launched = Robolectric.buildActivity(activity).setup();
+		_launched = launched;
+		return launched;
 	}
 
 	/** Ends the launched activity (for @After), so that its icon cells leave their loaders. */

@@ -120,8 +120,7 @@ public class NativeCodeAD {
 				_instance.getIconLoader().stopLoading();
 				_instance.setIconLoader(null);
 			}
-			// This checks the result layout, but it stops the result loader.
-			if (_instance.getIconLayoutForResult() != null) {
+			if (_instance.getIconLoaderForResult() != null) {
 				_instance.getIconLoaderForResult().stopLoading();
 				_instance.setIconLoaderForResult(null);
 			}
@@ -271,12 +270,13 @@ public class NativeCodeAD {
 							
 							Resources resources = _activity.getResources();
 							int rid_ady_layout = resources.getIdentifier("ady_layout", "layout", _activity.getPackageName());
-							FrameLayout adyContainer = (FrameLayout) _activity.getLayoutInflater().inflate(
-									rid_ady_layout, getViewContainer(), false);
-							
-							// Inflate returns the inflated view, not null, so an "ady_layout" that
-							// cannot be found surfaces as an exception rather than reaching the
-							// else branch.
+							FrameLayout adyContainer = null;
+							// getIdentifier returns 0 when "ady_layout" is absent; nothing is
+							// inflated then, and the else branch is not reached.
+							if (rid_ady_layout != 0) {
+								adyContainer = (FrameLayout) _activity.getLayoutInflater().inflate(
+										rid_ady_layout, getViewContainer(), false);
+							}
 							if (adyContainer == null) {
 								// コンテナがなければ広告Viewをそのまま使う
 								adyContainer = adView;
@@ -635,21 +635,25 @@ public class NativeCodeAD {
 								rid_ast_layout_result = resources.getIdentifier("ast_layout_result_land", "layout", _activity.getPackageName());
 							}
 							
-							// Unlike the title branch, there is no 0 check here, so a missing
-							// result layout throws during inflate.
-							ViewGroup adContainer = (ViewGroup) _activity.getLayoutInflater().inflate(rid_ast_layout_result, frameLayout, false);
-							
-							adContainer.setVisibility(View.GONE);
-							frameLayout.addView(adContainer);
-							instance.setIconLayoutForResult(adContainer);
-							
-							int rid_iconCell_result_titleFontColor = resources.getIdentifier("iconCell_result_titleFontColor", "color", _activity.getPackageName());
-							int rid_iconCell_result_isShadowEnable = resources.getIdentifier("iconCell_result_isShadowEnable", "bool", _activity.getPackageName());
-							int rid_iconCell_result_shadowFontColor = resources.getIdentifier("iconCell_result_shadowFontColor", "color", _activity.getPackageName());
-							
-							sharedManager().initIconCellLayout(adContainer, iconLoader,
-									rid_iconCell_result_titleFontColor, rid_iconCell_result_isShadowEnable,
-									rid_iconCell_result_shadowFontColor );
+							// As in the title branch, without the layout the result icons are
+							// loaded but never shown.
+							if (rid_ast_layout_result == 0) {
+								// レイアウトがなければ何もしない
+							} else {
+								ViewGroup adContainer = (ViewGroup) _activity.getLayoutInflater().inflate(rid_ast_layout_result, frameLayout, false);
+								
+								adContainer.setVisibility(View.GONE);
+								frameLayout.addView(adContainer);
+								instance.setIconLayoutForResult(adContainer);
+								
+								int rid_iconCell_result_titleFontColor = resources.getIdentifier("iconCell_result_titleFontColor", "color", _activity.getPackageName());
+								int rid_iconCell_result_isShadowEnable = resources.getIdentifier("iconCell_result_isShadowEnable", "bool", _activity.getPackageName());
+								int rid_iconCell_result_shadowFontColor = resources.getIdentifier("iconCell_result_shadowFontColor", "color", _activity.getPackageName());
+								
+								sharedManager().initIconCellLayout(adContainer, iconLoader,
+										rid_iconCell_result_titleFontColor, rid_iconCell_result_isShadowEnable,
+										rid_iconCell_result_shadowFontColor );
+							}
 						}
 					}
 				}
@@ -898,7 +902,10 @@ public class NativeCodeAD {
 				Intent intent = new Intent(_activity, AMoAdSdkWallActivity.class);
 				NativeCodeAD._activity.startActivity(intent);
 			} else if ("イチオシアプリ".equals(NativeCodeAD._touchedIconCellTitle)) {
-				NativeCodeAD.sharedManager().getOptBead().showAd(_activity);
+				// Without a bead id there is no optional ad, and the tap opens nothing.
+				if (NativeCodeAD.sharedManager().getOptBead() != null) {
+					NativeCodeAD.sharedManager().getOptBead().showAd(_activity);
+				}
 			} else {
 				try {
 					Intent intent = Intent.parseUri(urlString, 0);

@@ -2,6 +2,7 @@ package jp.maru.android.nativecode;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -86,7 +87,10 @@ public class NativeCodeLauncher {
 					// package name as the id.
 					Uri uri = Uri.parse("market://details?id=" + _activity.getPackageName());
 					Intent i = new Intent(Intent.ACTION_VIEW,uri);
-					_activity.startActivity(i);				
+					// Without a store app there is nothing to open, and the game goes on.
+					try {
+						_activity.startActivity(i);
+					} catch (ActivityNotFoundException e) {}
 				}
 			});
 		}

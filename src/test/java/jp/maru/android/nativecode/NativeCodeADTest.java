@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -118,6 +120,46 @@ public class NativeCodeADTest {
 		assertTrue(containerAt[1] + container.getHeight() <= contentAt[1] + content.getHeight());
 	}
 
+	@Test
+	public void aGameWithoutTheBannerAndResultLayoutsGetsTheBareBannerAndNoResultIcons() {
+		GameHost.finish();
+		GameHost.launch(WithoutLayouts.class);
+		NativeCodeAD.initAll(640, 1024, 0);
+
+		NativeCodeAD ads = NativeCodeAD.sharedManager();
+		assertSame(ads.getAD().getADView(), NativeCodeAD.getViewContainer().findViewWithTag(1));
+		assertNotNull(ads.getIconLayout());
+		assertNull(ads.getIconLayoutForResult());
+		NativeCodeAD.displayAstForResult();
+		SpotLoader resultLoader = ads.getIconLoaderForResult();
+		NativeCodeAD.releaseSharedManager();
+		assertFalse("already stopped", resultLoader.stopLoading());
+	}
+
+	/** The game's activity in a game that ships neither ady_layout nor the result icons' layouts. */
+	public static class WithoutLayouts extends NativeCodeAllInOneActivity {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources shipped = super.getResources();
+				resources = new Resources(shipped.getAssets(), shipped.getDisplayMetrics(), shipped.getConfiguration()) {
+					@Override
+					public int getIdentifier(String name, String type, String pkg) {
+						return name.equals("ady_layout") || name.startsWith("ast_layout_result") ? 0 : super.getIdentifier(name, type, pkg);
+					}
+				};
+			}
+			return resources;
+		}
+
+		@Override
+		public ComponentName getComponentName() {
+			return new ComponentName(this, NativeCodeAllInOneActivity.class); // its meta-data
+		}
+	}
+
 	// --- the banner (jobs 3, 4)
 
 	@Test
@@ -144,6 +186,18 @@ public class NativeCodeADTest {
 
 		NativeCodeAD.updateAdynamicGravity("top");
 		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+	}
+
+	@Test
+	public void withoutABeadIdTheFeaturedIconOpensNothingAndTheTapIsStillStored() throws Exception {
+		NativeCodeAD.initAll(640, 1024, 0);
+		NativeCodeAD.sharedManager().setOptBead(null);
+		NativeCodeAD.displayAst();
+
+		tap(cell(waitForAds(NativeCodeAD.sharedManager().getIconLayout()), "イチオシアプリ"));
+		String sessionKey = Uri.parse(server.baseURL() + request("/title-media/mbget.cgi").uri.substring(1)).getQueryParameter("ucd");
+		assertTrue(GameHost.idleUntil(5000, () -> activity.getSharedPreferences("jp.maru.mrd.cv", Context.MODE_PRIVATE).contains(sessionKey)));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	// --- the exit ad (job 5)

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -58,10 +59,13 @@ public class NativeCodeLauncherTest {
 	}
 
 	@Test
-	public void showMarketOpensTheStorePage() {
+	public void showMarketOpensTheStorePageAndWithoutAStoreAppTheGameGoesOn() {
 		NativeCodeLauncher.showMarket();
 
 		assertEquals("market://details?id=jp.maru.android.adallinone", activity.getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes market: links
+		NativeCodeLauncher.showMarket();
+		assertNull(activity.getNextStartedActivity());
 	}
 
 	@Test
