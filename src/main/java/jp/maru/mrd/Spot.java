@@ -126,7 +126,6 @@ public class Spot extends View {
     private Path _paperPath;
     private Path _backGroundPath;
 
-    private Rect _spotImageRect = new Rect(20, 20, 120, 120);
     private Bitmap _tmpBmp;
     private Canvas _tmpCanvas;
     private float _density = 1;
@@ -943,11 +942,11 @@ public class Spot extends View {
         // _spotPaint normal.
         _tmpCanvas.drawColor(0x00, PorterDuff.Mode.CLEAR);
 
-        _tmpCanvas.drawBitmap(_maskBmp, null, _spotImageRect, _spotPaint);
+        _tmpCanvas.drawBitmap(_maskBmp, null, _curImageRect, _spotPaint);
 
         _spotPaint.setXfermode(PORTER_SRC_OUT);
 
-        _tmpCanvas.drawBitmap(curImage, null, _spotImageRect, _spotPaint);
+        _tmpCanvas.drawBitmap(curImage, null, _curImageRect, _spotPaint);
 
         _spotPaint.setXfermode(PORTER_DST_OVER);
 

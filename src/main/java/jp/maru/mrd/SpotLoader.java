@@ -822,8 +822,8 @@ public class SpotLoader  {
 			if (sessionKey == null) {
 
 				// The same backoff as for Play services: 1, 2, 4, 8 s and so on, never longer than
-				// the refresh interval.
-				long duration = (1 << this._numRetryLoadSessionKey) * 1000L;
+				// the refresh interval. The shift stops growing at 30, where an int still holds it.
+				long duration = (1 << Math.min(this._numRetryLoadSessionKey, 30)) * 1000L;
 				if (duration > this._refreshInterval * 1000L) {
 					duration = this._refreshInterval * 1000L;
 				}
@@ -1464,6 +1464,10 @@ public class SpotLoader  {
 				nStubs = parseXMLIntoStubs(parser, stubs);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The stubs completed before the failure are kept; they fill the array in order.
+				while (nStubs < stubs.length && stubs[nStubs] != null) {
+					nStubs++;
+				}
 			}
 
 			/* shrink stubs array if nStubs < stubs.length */

@@ -408,6 +408,8 @@ public class NativeCodeADTest {
 		Bitmap paper = draw(rollup);
 		int[] image = imageSquare(rollup); // the paper curls over the image's lower left
 		assertNotEquals(0xFFFFFFFF, paper.getPixel(image[0] + 2, image[1] + image[2] * 85 / 100));
+		// the image stands in its square unshifted: right of its teal disc it is white
+		assertEquals(0xFFFFFFFF, paper.getPixel(image[0] + image[2] * 108 / 114, image[1] + image[2] * 75 / 114));
 		rollup.setTitleTextSize(30);
 		assertFalse("the title is drawn on the paper", paper.sameAs(draw(rollup)));
 	}
