@@ -195,7 +195,7 @@ public class NativeCodeADTest {
 		NativeCodeAD.displayAst();
 
 		tap(cell(waitForAds(NativeCodeAD.sharedManager().getIconLayout()), "イチオシアプリ"));
-		String sessionKey = Uri.parse(server.baseURL() + request("/title-media/mbget.cgi").uri.substring(1)).getQueryParameter("ucd");
+		String sessionKey = titleSessionKey();
 		assertTrue(GameHost.idleUntil(5000, () -> activity.getSharedPreferences("jp.maru.mrd.cv", Context.MODE_PRIVATE).contains(sessionKey)));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -334,7 +334,7 @@ public class NativeCodeADTest {
 
 		tapAfterThrottle(cell(cells, "ナンプレ道場"));
 		Intent link = waitForStartedActivity();
-		String sessionKey = Uri.parse(server.baseURL() + request("/title-media/mbget.cgi").uri.substring(1)).getQueryParameter("ucd");
+		String sessionKey = titleSessionKey();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
 		assertNull(link.getComponent());
@@ -469,6 +469,11 @@ public class NativeCodeADTest {
 		synchronized (server.requests) {
 			return server.requests.stream().filter(r -> r.uri.startsWith(path)).findFirst().orElse(null);
 		}
+	}
+
+	/** The session key that the title icons' banner list was asked with. */
+	private String titleSessionKey() {
+		return Uri.parse(server.baseURL() + request("/title-media/mbget.cgi").uri.substring(1)).getQueryParameter("ucd");
 	}
 
 	private Intent waitForStartedActivity() throws InterruptedException {
