@@ -494,7 +494,7 @@ class AdDialogBuilder
         
         // 広告DL時のカバーを作成
         makeCoverForFrame(imgAndDlFrame, coverInfo);
-        controller.setDialogClickAgentResultListenr(clickentListener);
+        controller.setDialogClickAgentResultListener(clickentListener);
         controller.dialogImageWasClicked(theDialog, v, controller.getActiveDialogTouchedSpot() );
       }
     };

@@ -58,7 +58,7 @@ public class Spot extends View {
          * be garbage collected. The map's value is not used. Every access goes through the
          * synchronized methods below, because WeakHashMap is not thread-safe.
          */
-        private Map<Spot, Object> _Spots = new WeakHashMap<Spot, Object>();
+        private Map<Spot, Object> _spots = new WeakHashMap<Spot, Object>();
 
         private AnimationChecker() {
             Thread thread = new Thread(this);
@@ -94,18 +94,18 @@ public class Spot extends View {
          * use postInvalidate and never invalidate.
          */
         private synchronized void _stRefreshAnimDraw() {
-            for (final Spot spot : _Spots.keySet()) {
+            for (final Spot spot : _spots.keySet()) {
                 if (spot != null)
                     spot._refreshAnimDraw();
             }
         }
 
         public synchronized void removeSpot(Spot spot) {
-            _Spots.remove(spot);
+            _spots.remove(spot);
         }
 
         public synchronized void addSpot(Spot spot) {
-            _Spots.put(spot, this);
+            _spots.put(spot, this);
         }
     }
 
@@ -199,8 +199,8 @@ public class Spot extends View {
 
         _resources = context.getResources();
 
-        DisplayMetrics metrix = _resources.getDisplayMetrics();
-        _density = metrix.density;
+        DisplayMetrics metrics = _resources.getDisplayMetrics();
+        _density = metrics.density;
         float density = _density;
 
         this._textPaint.setTextAlign(DEFAULT_TITLE_TEXT_ALIGN);
@@ -588,8 +588,8 @@ public class Spot extends View {
 
     void applyIconRectChanged() {
 
-        DisplayMetrics metrix = _resources.getDisplayMetrics();
-        float density = metrix.density;
+        DisplayMetrics metrics = _resources.getDisplayMetrics();
+        float density = metrics.density;
 
         // The privacy mark's box is 1.1 times the glyph ascent on each side, anchored to the
         // bottom-right corner of the image square.
@@ -1004,8 +1004,8 @@ public class Spot extends View {
 
         boolean privacyMarkBoundsContainsEventPoint = false;
         boolean privacyNoticeBoundsContainsEventPoint = false;
-        boolean isInTouched_at1 = _isInTouched;
-        boolean isPrivacyMarkPressed_at1 = _isPrivacyMarkPressed;
+        boolean wasInTouched = _isInTouched;
+        boolean wasPrivacyMarkPressed = _isPrivacyMarkPressed;
 
         float x = evnt.getX();
         float y = evnt.getY();
@@ -1093,7 +1093,7 @@ public class Spot extends View {
 
         // Redraws only when the highlight or the pressed mark state actually changed. The frame is
         // synced with the clock first, so the redraw does not show a stale frame.
-        if ((isInTouched_at1 != _isInTouched) || (isPrivacyMarkPressed_at1 != _isPrivacyMarkPressed)) {
+        if ((wasInTouched != _isInTouched) || (wasPrivacyMarkPressed != _isPrivacyMarkPressed)) {
             SpotContent ctnt = _content;
             if (ctnt != null) {
                 long now = System.currentTimeMillis();
@@ -1153,8 +1153,8 @@ public class Spot extends View {
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int visiblity) {
-        _updateLoaderEntry(visiblity);
+    protected void onWindowVisibilityChanged(int visibility) {
+        _updateLoaderEntry(visibility);
     }
 
     /**

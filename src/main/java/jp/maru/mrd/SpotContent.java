@@ -114,16 +114,16 @@ public class SpotContent {
         int   totalFramesTime  = _delays[lastIndex];
 
         // ループ回数をチェック
-        int loopph = delay / totalFramesTime;
+        int loopIndex = delay / totalFramesTime;
         // A positive loop count freezes playback on the last frame once it is exceeded, while zero
         // loops forever.
-        if (loopph > _loopCount && _loopCount > 0) {
+        if (loopIndex > _loopCount && _loopCount > 0) {
             return lastIndex;
         }
 
         // Time within the current loop. With end times 100, 200, 300, a delay of 650 gives loop 2,
         // offset 50, frame 0.
-        int timeFrom1stFrame = delay - (totalFramesTime * loopph);
+        int timeFrom1stFrame = delay - (totalFramesTime * loopIndex);
         for (int i = 0; i <= lastIndex; i++) {
             if (timeFrom1stFrame < _delays[i])
                 return i;

@@ -134,7 +134,7 @@ public class SpotLoader  {
 	private Map<Object, Future<?>> _activeTasks;
 	
 	private DialogImageLoaderResultListener _dialogImgLoaderListener;
-	private DialogClickAgentResultListener _dialogClikentListener;
+	private DialogClickAgentResultListener _dialogClickentListener;
 	
 	private WillHandleTapOnSpotListener _willHandleTapOnSpotListener;
 	private WillOpenURLListener _willOpenURLListener;
@@ -490,8 +490,8 @@ public class SpotLoader  {
 
 		if (_activeDialog != null && _isStarted) {
 			if (_activeDialogLpURL == null) {
-				if (_dialogClikentListener != null) {
-					_dialogClikentListener.didFailToLoad();
+				if (_dialogClickentListener != null) {
+					_dialogClickentListener.didFailToLoad();
 				}
 			} else {
 
@@ -1012,9 +1012,9 @@ public class SpotLoader  {
 		}
 	}
 
-	void setDialogClickAgentResultListenr(
+	void setDialogClickAgentResultListener(
 			DialogClickAgentResultListener dialogClickentListener) {
-		this._dialogClikentListener = dialogClickentListener;
+		this._dialogClickentListener = dialogClickentListener;
 
 	}
 
@@ -1157,8 +1157,8 @@ public class SpotLoader  {
 		final DialogClickAgent clikent = clickent;
 
 		// Called on the scheduler thread, before the main-thread work is posted.
-		if (_dialogClikentListener != null) {
-			_dialogClikentListener.didReceiveResult();
+		if (_dialogClickentListener != null) {
+			_dialogClickentListener.didReceiveResult();
 		}
 
 		_appHandler.post(new Runnable() {
@@ -1334,7 +1334,7 @@ public class SpotLoader  {
 
 					} catch (IllegalStateException e) {
 						Log.e("mrd",
-								"*** Could not get AdvertisingIdClient$Info. Don`t you forget adding meta-data tag com.google.android.gms.version in AndroidManifext.xml ?");
+								"*** Could not get AdvertisingIdClient$Info. Don`t you forget adding meta-data tag com.google.android.gms.version in AndroidManifest.xml ?");
 						// On IllegalStateException nothing is cached and true is returned, so the
 						// next call checks again.
 						return isPlayServicesEnabled;
@@ -1366,7 +1366,7 @@ public class SpotLoader  {
 					e.printStackTrace();
 			} catch (IllegalStateException e) {
 				Log.e("mrd",
-						"*** Could not get AdvertisingIdClient$Info. Don`t you forget adding meta-data tag com.google.android.gms.version in AndroidManifext.xml ?");
+						"*** Could not get AdvertisingIdClient$Info. Don`t you forget adding meta-data tag com.google.android.gms.version in AndroidManifest.xml ?");
 				throw new IllegalStateException(e);
 			} catch (GooglePlayServicesNotAvailableException e) {
 				// nop

@@ -865,7 +865,7 @@ public class NativeCodeAD {
 		Bundle metaData = getMetaDataFromActivityInfo(activity);
 		// Activity-level metadata takes precedence; the application-level metadata is used only
 		// when the activity has none.
-		if (metaData == null) metaData = getMetaDataFromPackgeInfo(activity);
+		if (metaData == null) metaData = getMetaDataFromPackageInfo(activity);
 		return metaData;
 	}
 
@@ -874,18 +874,18 @@ public class NativeCodeAD {
 		try {
 			metaData = activity.getPackageManager().getActivityInfo(
 					activity.getComponentName(), PackageManager.GET_META_DATA).metaData;
-		} catch (Exception e4) {
+		} catch (Exception e) {
 			;
 		}
 		return metaData;
 	}
 
-	private static Bundle getMetaDataFromPackgeInfo(Activity activity){
+	private static Bundle getMetaDataFromPackageInfo(Activity activity){
 		Bundle metaData = null;		
 		try {
 			metaData = activity.getPackageManager().getPackageInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData;
-		} catch (Exception e4) {
+		} catch (Exception e) {
 			;
 		}
 		return metaData;
