@@ -47,9 +47,8 @@ public class NativeCodeAllInOneActivity extends Cocos2dxActivity{
      	   }
         }
 
-        ScoreCenter sc = ScoreCenter.getInstance();
-        sc.initialize(getApplicationContext());
-        _scoreCenter = sc;
+        _scoreCenter = ScoreCenter.getInstance();
+        _scoreCenter.initialize(getApplicationContext());
         _scoreCenter.setLogEnable(false);
         _scoreCenter.setKeepViewCacheEnable( true );
         _scoreCenter.hello();	//ＳＤＫ利用の報告

@@ -503,7 +503,6 @@ class AdDialogBuilder
     ImageView imgView = new ImageView(theActivity);
     imgView.setOnClickListener(imageClickListener);
     
-    final ImageView contentView = imgView;
     FrameLayout.LayoutParams imgLytPrms = new FrameLayout.LayoutParams( innerWidthPX, contentHeightPX );
 
     imgLytPrms.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -512,7 +511,7 @@ class AdDialogBuilder
     
     // The image stays unclickable until a loaded image replaces the wait cover;
     // DialogImageLoaderResultListenerImpl then enables it.
-    contentView.setClickable(false);
+    imgView.setClickable(false);
     
     // フレームパラメータを設定
     LayoutParams imgAndDlFrameParams= new LinearLayout.LayoutParams( innerWidthPX, contentHeightPX );
@@ -559,7 +558,7 @@ class AdDialogBuilder
     // ダイアログカバーの作成
     makeCoverForWaitImage(imgAndDlFrame, innerWidthPX, contentHeightPX, coverInfoForWaitImage, lastSpotContent.getExpandAltText(), imageClickListener);
     final DialogImageLoaderResultListenerImpl dialogImgLoaderListener = new DialogImageLoaderResultListenerImpl();
-    dialogImgLoaderListener.contentView = contentView;
+    dialogImgLoaderListener.contentView = imgView;
     dialogImgLoaderListener.coverInfoForWaitImage = coverInfoForWaitImage;
     dialogImgLoaderListener.controller = controller;
 

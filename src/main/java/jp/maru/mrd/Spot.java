@@ -39,14 +39,10 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 public class Spot extends View {
 
     public static final int DEFAULT_TITLE_TEXT_MAX_LENGTH = 12;
-    public static final float DEFAULT_TITLE_TEXT_SIZE;
+    public static final float DEFAULT_TITLE_TEXT_SIZE = 10;
     public static final Align DEFAULT_TITLE_TEXT_ALIGN = Align.CENTER;
 
     private static AnimationChecker _sharedAnimationChecker = new AnimationChecker();
-
-    static {
-        DEFAULT_TITLE_TEXT_SIZE = 10;
-    };
 
     private static final int PRIVACY_NOTICE_DISPOSAL_DELAY_MILLI_SEC = 3000;
     private static final float DEFAULT_PRIVACY_MARK_SIZE = 11;
@@ -76,7 +72,7 @@ public class Spot extends View {
                 try {
                     long started = System.currentTimeMillis();
                     _stRefreshAnimDraw();
-                    long requiredSleep = (long) 100 - System.currentTimeMillis()
+                    long requiredSleep = 100 - System.currentTimeMillis()
                             + started;
                     if (requiredSleep > 10) {
                         Thread.sleep(requiredSleep, 0);
@@ -543,8 +539,8 @@ public class Spot extends View {
 
                 // imgFactor scales the 114-unit design square to the smaller side of the view. For
                 // example, a 228x300 view gives factors of 2.0 and about 2.63, so 2.0 is used.
-                float wFactor = (float) viewWidth / (float) 114;
-                float hFactor = (float) viewHeight / (float) 114;
+                float wFactor = (float) viewWidth / 114;
+                float hFactor = (float) viewHeight / 114;
                 float imgFactor = wFactor;
                 if (wFactor > hFactor)
                     imgFactor = hFactor;
@@ -573,7 +569,7 @@ public class Spot extends View {
                 // line of title text, the title size is shrunk in proportion so that the line
                 // fits.
                 if (bottomMargin < textH) {
-                    float textSize = _textPaint.getTextSize() * (float) (bottomMargin / textH);
+                    float textSize = _textPaint.getTextSize() * (bottomMargin / textH);
                     _textPaint.setTextSize(textSize);
                     _titleShadowPaint.setTextSize(textSize);
 
@@ -686,8 +682,6 @@ public class Spot extends View {
         // The shadow blur radius is 5% of the square's height. For example, a 228 px square gives
         // 11.4 px. Shadows that have already been extracted keep their old radius until the
         // content is set again.
-        this._shadowRadius = _imageBounds.height() * 0.05f;
-
         this._shadowRadius = _imageBounds.height() * 0.05f;
         BlurMaskFilter blurFilter = new BlurMaskFilter(this._shadowRadius, Blur.OUTER);
         this._shadowPaint.setMaskFilter(blurFilter);

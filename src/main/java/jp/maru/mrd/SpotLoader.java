@@ -246,7 +246,7 @@ public class SpotLoader  {
 
 	synchronized boolean putSpot(Spot spot) {
 		// This is true; it becomes false when the spot was already registered.
-		boolean isAdded = !false;
+		boolean isAdded = true;
 		_HandlerWithIndex handlex = _handlersMap.get(spot);
 		if (handlex != null) {
 			isAdded = false;
@@ -308,8 +308,7 @@ public class SpotLoader  {
 	}
 
 	private boolean ensureHandleClickForSpot(Spot handler) {
-		boolean shouldOpen = willHandleTapOnSpot(handler);
-		return shouldOpen;
+		return willHandleTapOnSpot(handler);
 	}
 
 	/**
@@ -320,28 +319,26 @@ public class SpotLoader  {
 	 */
 	synchronized void processTouchSpot(Runnable onNetworkProcessEnd, Spot handler) {
 
-		final Runnable onNetworkProcessEnd0 = onNetworkProcessEnd;
-
 		// disable too frequent click.
 		long timestampNow = System.currentTimeMillis();
 		// Taps are throttled to one per 1000 ms. Every early return still runs the end action, so
 		// the caller can restore its state.
 		if (!_isStarted || this._lastTouched + 1000 > timestampNow) {
-			if (onNetworkProcessEnd0 != null) {
-				onNetworkProcessEnd0.run();
+			if (onNetworkProcessEnd != null) {
+				onNetworkProcessEnd.run();
 			}
 			return;
 		}
 
 		if (hasActiveTouchProcess()) {
-			if (onNetworkProcessEnd0 != null) {
-				onNetworkProcessEnd0.run();
+			if (onNetworkProcessEnd != null) {
+				onNetworkProcessEnd.run();
 			}
 			return;
 		}
 		if (!ensureHandleClickForSpot(handler)) {
-			if (onNetworkProcessEnd0 != null) {
-				onNetworkProcessEnd0.run();
+			if (onNetworkProcessEnd != null) {
+				onNetworkProcessEnd.run();
 			}
 			return;
 		}
@@ -356,8 +353,8 @@ public class SpotLoader  {
 			throw new IllegalArgumentException(
 					"Handler for the given spot is not set.");
 		} else if (handlex._content == null) {
-			if (onNetworkProcessEnd0 != null) {
-				onNetworkProcessEnd0.run();
+			if (onNetworkProcessEnd != null) {
+				onNetworkProcessEnd.run();
 			}
 			return;
 		}
@@ -397,7 +394,7 @@ public class SpotLoader  {
 			final ClickAgent clickent = new ClickAgent();
 			clickent._parent = this;
 			clickent._index = handlex.getIndexCurrentPhase();
-			clickent._onEndAction = onNetworkProcessEnd0;
+			clickent._onEndAction = onNetworkProcessEnd;
 			clickent._contentBeforeWaitingClickResponse = handlex._content;
 			clickent._handlex = handlex;
 			clickent._spot = handler;
@@ -421,8 +418,8 @@ public class SpotLoader  {
 			}
 		} else {
 			this._activeDialogLpURL = handlex._lpURL;
-			if (onNetworkProcessEnd0 != null) {
-				onNetworkProcessEnd0.run();
+			if (onNetworkProcessEnd != null) {
+				onNetworkProcessEnd.run();
 			}
 		}
 
@@ -551,7 +548,6 @@ public class SpotLoader  {
 	 * starts the periodic refresh task.
 	 */
 	public synchronized boolean startLoading() {
-		final SpotLoader loader = this;
 		if (_isStarted) {
 			Log.v("mrd", "Already loading is started.");
 			return false;
@@ -560,7 +556,7 @@ public class SpotLoader  {
 
 		Runnable command = new Runnable() {
 			public void run() {
-				loader.refresh_main();
+				refresh_main();
 			}
 		};
 		// Fixed delay: the first tick after 100 ms, then 1000 ms after each tick ends, so slow
@@ -1071,8 +1067,6 @@ public class SpotLoader  {
 		if (Config.LOG_LEVEL_ > 0)
 			Log.v("mrd", "interURL: " + interURL);
 
-		final ClickAgent clikent = clickent;
-		final String url = lpURL;
 		final Runnable onEndAction = clickent._onEndAction;
 
 		_appHandler.post(new Runnable() {
@@ -1084,16 +1078,16 @@ public class SpotLoader  {
 					// With no expand URL there is no dialog: the landing page is opened directly,
 					// subject to willOpenURL. With one, the URL is kept for the dialog's second
 					// click.
-					if (clikent._contentBeforeWaitingClickResponse
+					if (clickent._contentBeforeWaitingClickResponse
 							.getExpandURL() != null) {
 						synchronized (SpotLoader.this) {
 							// The landing URL is stored only if neither the content nor the phase
 							// changed while the click request was in flight. Otherwise a refresh
 							// replaced the ad and the URL would belong to the old one.
-							if (clikent._contentBeforeWaitingClickResponse == clikent._handlex._content
-									&& clikent._index == clikent._handlex
+							if (clickent._contentBeforeWaitingClickResponse == clickent._handlex._content
+									&& clickent._index == clickent._handlex
 											.getIndexCurrentPhase()) {
-								clikent._handlex._lpURL = url;
+								clickent._handlex._lpURL = lpURL;
 							}
 						}
 					}
@@ -1103,9 +1097,9 @@ public class SpotLoader  {
 						onEndAction.run();
 					}
 
-					if (clikent._contentBeforeWaitingClickResponse
+					if (clickent._contentBeforeWaitingClickResponse
 							.getExpandURL() == null) {
-						boolean shouldOpen = willOpenURL(url, clikent._spot);
+						boolean shouldOpen = willOpenURL(lpURL, clickent._spot);
 						if (shouldOpen) {
 							_urlOpener.openURL(interURL);
 						}
@@ -1153,8 +1147,6 @@ public class SpotLoader  {
 	private void dialogClickAgentDidReceiveResult(final String lpURL,
 			final DialogClickAgent clickent) {
 		final String interURL = wrapLpURL(lpURL);
-		final String url = lpURL;
-		final DialogClickAgent clikent = clickent;
 
 		// Called on the scheduler thread, before the main-thread work is posted.
 		if (_dialogClickentListener != null) {
@@ -1173,8 +1165,8 @@ public class SpotLoader  {
 						// The dialog is dismissed before the landing page opens.
 						SpotLoader.this._activeDialog = null;
 					}
-					boolean shouldOpen = willOpenURLAfterOpenDialog(url,
-							clikent._spot);
+					boolean shouldOpen = willOpenURLAfterOpenDialog(lpURL,
+							clickent._spot);
 					if (shouldOpen) {
 						_urlOpener.openURL(interURL);
 					}
@@ -1187,18 +1179,15 @@ public class SpotLoader  {
 
 	}
 
-	private void dialogImageLoaded(final DialogImageContent ctnt,
-			final DialogImageLoader imageLoader) {
-		final DialogImageContent content = ctnt;
-		final DialogImageLoader imgLoader = imageLoader;
-		final SpotLoader loader = this;
+	private void dialogImageLoaded(final DialogImageContent content,
+			final DialogImageLoader imgLoader) {
 
 		_appHandler.post(new Runnable() {
 			public void run() {
 				// Results for a dialog that was closed or replaced meanwhile are dropped entirely.
 				if (imgLoader._targetDialog == SpotLoader.this._activeDialog) {
 
-					synchronized (loader) {
+					synchronized (SpotLoader.this) {
 						// The same staleness check as for click results: the dialog image is
 						// cached only if the spot still shows the content and phase captured at
 						// tap time.
@@ -1428,7 +1417,7 @@ public class SpotLoader  {
 				Object[] keys = userAttributes.keySet().toArray();
 				if (keys.length > 0) {
 					for (Object s : keys) {
-						String rawText = new StringBuilder(String.valueOf((String) s))
+						String rawText = new StringBuilder(String.valueOf(s))
 								.append("=").append(userAttributes.get(s))
 								.toString();
 
@@ -1446,7 +1435,7 @@ public class SpotLoader  {
 
 					}
 					request.addHeader("X-Mrd-User-Attributes",
-							new String(sb));
+							sb.toString());
 				}
 
 			}

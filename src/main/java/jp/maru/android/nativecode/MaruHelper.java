@@ -28,7 +28,6 @@ public class MaruHelper {
 		float widthIn = widthPx / xdpi;
 		float heightIn = heightPx / ydpi;
 		
-		double doubleData = Math.sqrt((widthIn * widthIn) + (heightIn * heightIn));
-		return (float)doubleData;
+		return (float) Math.sqrt((widthIn * widthIn) + (heightIn * heightIn));
 	}
 }

@@ -167,17 +167,17 @@ public class NativeCodeAD {
 				width = _designResolutionSizeHeight;
 				height = _designResolutionSizeWidth;
 			}
-			float scaleX = displayW / (float)width;
-			float scaleY = displayH / (float)height;
+			float scaleX = displayW / width;
+			float scaleY = displayH / height;
 			// The frame keeps the design aspect ratio: width follows the height scale, height
 			// follows the width scale, each capped at the display. Example: a 1080x1920 portrait
 			// display with a 640x1024 design gives scaleY 1.875, so width 1200 is capped to 1080,
 			// and scaleX 1.6875 gives height 1728, centered with letterbox bands.
-			float frameWidth = (int)displayW - (int) ((displayW) - ((float) width * scaleY));
+			float frameWidth = (int)displayW - (int) ((displayW) - (width * scaleY));
 			if (frameWidth > displayW){
 				frameWidth = displayW;
 			}
-			float frameHeight = (int)displayH - (int) ((displayH) - ((float) height * scaleX));
+			float frameHeight = (int)displayH - (int) ((displayH) - (height * scaleX));
 			if (frameHeight > displayH){
 				frameHeight = displayH;
 			}
@@ -313,8 +313,7 @@ public class NativeCodeAD {
 				@Override
 				public void run() {
 					
-					ViewGroup adyContainer;					
-					adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);	
+					ViewGroup adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);	
 
 					if(adyContainer != null){
 						adyContainer.setVisibility(isDisplay ? View.VISIBLE : View.INVISIBLE);
@@ -330,8 +329,7 @@ public class NativeCodeAD {
 				@Override
 				public void run() {
 					// Adynamicコンテナを隠して表示位置を変更し、1秒後に再表示する
-					ViewGroup adyContainer;					
-					adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);
+					ViewGroup adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);
 					if(adyContainer != null){
 						// GONE, not INVISIBLE, so the new gravity applies on the next layout
 						// before the container shows again.
@@ -385,10 +383,9 @@ public class NativeCodeAD {
 	
 							@Override
 							public void run() {
-								ViewGroup adyContainer = null;			
 								// The container is looked up again because it may have been
 								// removed during the one-second delay.
-								adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);					
+								ViewGroup adyContainer = (ViewGroup)getViewContainer().findViewWithTag(TAG_ADYCONTAINER);					
 								if(adyContainer != null){
 									adyContainer.setVisibility(View.VISIBLE);
 								}
@@ -701,13 +698,13 @@ public class NativeCodeAD {
 		}
 		
 		String iconIdStr = null;
-		Integer resourceId_icon_adX = null;
+		int resourceId_icon_adX = 0;
 		int idNo = 0;
 		for(;;) {
 			// Resource IDを取得
 			iconIdStr = String.format("icon_ad%d", idNo);
 			resourceId_icon_adX = resources.getIdentifier(iconIdStr, "id", context.getPackageName() );
-			if ( 0 == resourceId_icon_adX.intValue() ) {
+			if ( 0 == resourceId_icon_adX ) {
 				break;
 			}
 			View a_iconView = iconCellContainer.findViewById(resourceId_icon_adX);
