@@ -406,7 +406,7 @@ class AdDialogBuilder
     // Same dp rounding as the width. At density 1.5, 374 px gives 249 dp and then 373 px.
     contentHeightPX = (int)((int)(contentHeightPX / theDispMetrics.density) * theDispMetrics.density);
 
-    int topBarHeightPX = (int)(32 * inFactor);
+    int topBarHeightPX = (int)(titleHeight * inFactor);
 
 
     LinearLayout theContentLayout = new LinearLayout(theActivity);
@@ -520,7 +520,7 @@ class AdDialogBuilder
     
     // 下部バー生成
     RelativeLayout theBottombarLayout = new RelativeLayout(theActivity);
-    LinearLayout.LayoutParams theBottombarParams = new LinearLayout.LayoutParams( kMATCH_PARENT, (int)(32 * inFactor) );
+    LinearLayout.LayoutParams theBottombarParams = new LinearLayout.LayoutParams( kMATCH_PARENT, (int)(controlHeight * inFactor) );
     theBottombarLayout.setLayoutParams(theBottombarParams);
     
     

@@ -284,9 +284,8 @@ public class SpotLoader  {
 	}
 
 	public void setRefreshInterval(int delay) {
-		// The range is in seconds and matches REFRESH_INTERVAL_MIN..MAX; it is multiplied by 1000
-		// when used.
-		if (delay < 10 || delay > 1200) {
+		// The range is in seconds; it is multiplied by 1000 when used.
+		if (delay < REFRESH_INTERVAL_MIN || delay > REFRESH_INTERVAL_MAX) {
 			throw new IllegalArgumentException(
 					"Refresh interval must be in range (REFRESH_INTERVAL_MIN to MAX)");
 		}
