@@ -70,7 +70,7 @@ public class NativeCodeADTest {
 		GameHost.finish();
 	}
 
-	// --- initAll (job 2)
+	// --- initAll
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
@@ -160,7 +160,7 @@ public class NativeCodeADTest {
 		}
 	}
 
-	// --- the banner (jobs 3, 4)
+	// --- the banner
 
 	@Test
 	public void displayADynamicHidesAndShowsTheBanner() {
@@ -200,7 +200,7 @@ public class NativeCodeADTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// --- the exit ad (job 5)
+	// --- the exit ad
 
 	@Test
 	public void displayBeadShowsTheExitAdWhoseFinishButtonEndsTheProcess() {
@@ -227,7 +227,7 @@ public class NativeCodeADTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// --- the conversion broadcast (job 6)
+	// --- the conversion broadcast
 
 	@Test
 	public void notificationConversionAstBroadcastsInReleaseModeOnly() {
@@ -246,7 +246,7 @@ public class NativeCodeADTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 
-	// --- releasing (job 9)
+	// --- releasing
 
 	@Test
 	public void releaseSharedManagerStopsTheLoadersAndDestroysTheBanner() {
@@ -263,7 +263,7 @@ public class NativeCodeADTest {
 		assertNotSame(before, NativeCodeAD.sharedManager());
 	}
 
-	// --- the icon ads (jobs 1, 7, 8)
+	// --- the icon ads
 
 	@Test
 	public void displayAstShowsTheTitleIconsFromTheAdServerAndTheActivityPausesAndResumesThem() throws Exception {
