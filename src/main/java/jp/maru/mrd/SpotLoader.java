@@ -1669,7 +1669,7 @@ public class SpotLoader  {
 			GifDecoder decoder = new GifDecoder();
 			int decoderStatus = decoder.read(stream);
 			SpotContent content;
-			if (decoderStatus == 0) {
+			if (decoderStatus == GifDecoder.STATUS_OK) {
 				content = new SpotContent();
 				int frameCount = decoder.getFrameCount();
 				int delaySum = 0;
@@ -1870,7 +1870,7 @@ public class SpotLoader  {
 			GifDecoder decoder = new GifDecoder();
 			int decoderStatus = decoder.read(stream);
 			DialogImageContent content;
-			if (decoderStatus == 0) {
+			if (decoderStatus == GifDecoder.STATUS_OK) {
 				content = new DialogImageContent();
 				int frameCount = decoder.getFrameCount();
 				int delaySum = 0;
